@@ -41,19 +41,9 @@ public class MixinItemStack {
      * Snapshot of the clicked block and its neighbour on the clicked face, taken before useOn
      * runs.
      */
-    private static class BlockStateRecord {
-        final BlockPos clickedPos;
-        final BlockState clickedState;
-        final BlockPos offsetPos;  // clickedPos + face direction (e.g. fire from flint & steel)
-        final BlockState offsetState;
-
-        BlockStateRecord(BlockPos clickedPos, BlockState clickedState,
-                         BlockPos offsetPos, BlockState offsetState) {
-            this.clickedPos = clickedPos;
-            this.clickedState = clickedState;
-            this.offsetPos = offsetPos;
-            this.offsetState = offsetState;
-        }
+    private record BlockStateRecord(BlockPos clickedPos, BlockState clickedState,
+                                    BlockPos offsetPos,  // clickedPos + face direction (e.g. fire from flint & steel)
+                                    BlockState offsetState) {
     }
 
     @Inject(
@@ -100,8 +90,8 @@ public class MixinItemStack {
         ServerLevel level = (ServerLevel) context.getLevel();
 
         // Find which position changed (try clicked position first, then offset)
-        BlockState afterClicked = level.getBlockState(record.clickedPos);
-        BlockState afterOffset = level.getBlockState(record.offsetPos);
+        BlockState afterClicked = level.getBlockState(record.clickedPos());
+        BlockState afterOffset = level.getBlockState(record.offsetPos());
 
         BlockPos targetPos = null;
         BlockState targetState = null;
@@ -109,11 +99,11 @@ public class MixinItemStack {
         // The clicked position takes priority. If both positions changed, only the clicked one is
         // recorded. Fire from flint and steel changes only the offset position, so it is found by
         // the second branch.
-        if (!afterClicked.equals(record.clickedState)) {
-            targetPos = record.clickedPos;
+        if (!afterClicked.equals(record.clickedState())) {
+            targetPos = record.clickedPos();
             targetState = afterClicked;
-        } else if (!afterOffset.equals(record.offsetState)) {
-            targetPos = record.offsetPos;
+        } else if (!afterOffset.equals(record.offsetState())) {
+            targetPos = record.offsetPos();
             targetState = afterOffset;
         }
 
