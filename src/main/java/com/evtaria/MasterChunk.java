@@ -189,7 +189,7 @@ public class MasterChunk {
 
     // region Validation
     private boolean isBlockAllowed(BlockState state) {
-        return true;
+        return EvtariaMod.copySpawners || state.getBlock() != Blocks.SPAWNER;
     }
     // endregion validation
 

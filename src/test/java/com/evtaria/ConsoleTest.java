@@ -97,6 +97,15 @@ class ConsoleTest {
     }
 
     @Test
+    void spawnersAreCopiedOnlyWhileSpawnerCopyingIsOn() throws Exception {
+        assertEquals(List.of("Done", "SUCCESS", "air", "Spawner copying is now ENABLED", "[Server: Spawner copying is now ENABLED]",
+                        "SUCCESS", "spawner {id=spawner, x=24, y=64, z=8}", "Spawner copying is now DISABLED",
+                        "[Server: Spawner copying is now DISABLED]", "Stopped"),
+                run("use spawner 5 63 3 UP", "tick 20", "show 21 64 3", "evtaria spawners", "use spawner 8 63 8 UP",
+                        "tick 20", "show 24 64 8", "evtaria spawners"));
+    }
+
+    @Test
     void theCommandAloneOrWithAnUnknownWordIsRefused() throws Exception {
         assertEquals(List.of("Done", "Unknown or incomplete command: evtaria", "Unknown or incomplete command: evtaria foo", "Stopped"),
                 run("/evtaria", "evtaria foo"));
