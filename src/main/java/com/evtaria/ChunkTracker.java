@@ -15,8 +15,8 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.dimension.DimensionType;
 
 /**
- * Tracks loaded chunks per dimension type, plus a dirty subset that the tick loop feeds to the
- * dimension's MasterChunk under a time budget.
+ * Tracks loaded chunks per level, plus a dirty subset that the tick loop feeds to the dimension
+ * type's MasterChunk under a time budget.
  */
 public class ChunkTracker {
     /**
@@ -25,10 +25,10 @@ public class ChunkTracker {
     private static final long MAX_CHUNK_UPDATE_TIME_MS = 5;
 
     /**
-     * Keyed by dimension type, so levels sharing a type also share these sets.
+     * Keyed by level, so levels sharing a dimension type keep their own chunks.
      */
-    private final Map<DimensionType, Set<ChunkPos>> trackedChunks = new ConcurrentHashMap<>();
-    private final Map<DimensionType, Set<ChunkPos>> dirtyChunks = new ConcurrentHashMap<>();
+    private final Map<ServerLevel, Set<ChunkPos>> trackedChunks = new ConcurrentHashMap<>();
+    private final Map<ServerLevel, Set<ChunkPos>> dirtyChunks = new ConcurrentHashMap<>();
 
     public void register() {
         ServerChunkEvents.CHUNK_LOAD.register((world, chunk, loadGeneratedChunk) -> trackChunk(world, chunk.getPos()));
@@ -38,8 +38,7 @@ public class ChunkTracker {
             if (!EvtariaMod.enabled) return;
             int simDistance = server.getPlayerList().getSimulationDistance();
             for (ServerLevel level : server.getAllLevels()) {
-                DimensionType dim = level.dimensionType();
-                Set<ChunkPos> dirty = getDirtyChunks(dim);
+                Set<ChunkPos> dirty = getDirtyChunks(level);
                 if (dirty.isEmpty()) continue;
 
                 Set<ChunkPos> processed = new HashSet<>();
@@ -73,38 +72,38 @@ public class ChunkTracker {
     }
 
     private void trackChunk(ServerLevel level, ChunkPos pos) {
-        DimensionType dim = level.dimensionType();
-        getTrackedChunks(dim).add(pos);
-        getDirtyChunks(dim).add(pos);
+        getTrackedChunks(level).add(pos);
+        getDirtyChunks(level).add(pos);
     }
 
     private void untrackChunk(ServerLevel level, ChunkPos pos) {
-        DimensionType dim = level.dimensionType();
-        getTrackedChunks(dim).remove(pos);
-        getDirtyChunks(dim).remove(pos);
+        getTrackedChunks(level).remove(pos);
+        getDirtyChunks(level).remove(pos);
     }
 
-    private Set<ChunkPos> getTrackedChunks(DimensionType dim) {
-        return trackedChunks.computeIfAbsent(dim, k -> ConcurrentHashMap.newKeySet());
+    private Set<ChunkPos> getTrackedChunks(ServerLevel level) {
+        return trackedChunks.computeIfAbsent(level, k -> ConcurrentHashMap.newKeySet());
     }
 
-    private Set<ChunkPos> getDirtyChunks(DimensionType dim) {
-        return dirtyChunks.computeIfAbsent(dim, k -> ConcurrentHashMap.newKeySet());
+    private Set<ChunkPos> getDirtyChunks(ServerLevel level) {
+        return dirtyChunks.computeIfAbsent(level, k -> ConcurrentHashMap.newKeySet());
     }
 
     /**
-     * Marks every tracked chunk of the dimension dirty, since any change to the master can affect
-     * all of them.
+     * Marks every tracked chunk of the dimension type dirty, in each level of that type, since any
+     * change to the master can affect all of them.
      */
     public void scheduleUpdate(ServerLevel level) {
         DimensionType dim = level.dimensionType();
-        getDirtyChunks(dim).addAll(getTrackedChunks(dim));
+        trackedChunks.forEach((other, tracked) -> {
+            if (other.dimensionType().equals(dim)) getDirtyChunks(other).addAll(tracked);
+        });
     }
 
     /**
      * Read-only view of the live set; later loads and unloads show through it.
      */
-    public Set<ChunkPos> getTrackedChunksFor(DimensionType dim) {
-        return Collections.unmodifiableSet(getTrackedChunks(dim));
+    public Set<ChunkPos> getTrackedChunksFor(ServerLevel level) {
+        return Collections.unmodifiableSet(getTrackedChunks(level));
     }
 }
