@@ -1,5 +1,7 @@
 package com.evtaria;
 
+import com.mojang.brigadier.Command;
+
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.minecraft.ChatFormatting;
@@ -41,8 +43,7 @@ public class EvtariaMod implements ModInitializer {
                             // true also broadcasts the change to other operators; status passes
                             // false so only the sender sees it.
                             context.getSource().sendSuccess(() -> Component.literal("Evtaria is now ").append(Component.literal(statusStr).withStyle(color)), true);
-                            // 1 reports a single success to Brigadier.
-                            return 1;
+                            return Command.SINGLE_SUCCESS;
                         })
                     )
                     .then(Commands.literal("spawners")
@@ -51,7 +52,7 @@ public class EvtariaMod implements ModInitializer {
                             String statusStr = copySpawners ? "ENABLED" : "DISABLED";
                             ChatFormatting color = copySpawners ? ChatFormatting.GREEN : ChatFormatting.RED;
                             context.getSource().sendSuccess(() -> Component.literal("Spawner copying is now ").append(Component.literal(statusStr).withStyle(color)), true);
-                            return 1;
+                            return Command.SINGLE_SUCCESS;
                         })
                     )
                     .then(Commands.literal("status")
@@ -63,7 +64,7 @@ public class EvtariaMod implements ModInitializer {
                             
                             context.getSource().sendSuccess(() -> Component.literal("Evtaria: ").append(Component.literal(enabledStr).withStyle(enabledColor)), false);
                             context.getSource().sendSuccess(() -> Component.literal("Spawner copying: ").append(Component.literal(spawnerStr).withStyle(spawnerColor)), false);
-                            return 1;
+                            return Command.SINGLE_SUCCESS;
                         })
                     )
             );

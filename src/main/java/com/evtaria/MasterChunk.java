@@ -240,8 +240,8 @@ public class MasterChunk {
         // Block states are shared instances, so identity tells whether the block already matches.
         // Unbreakable blocks are never overwritten.
         if (!isSameBlock(task.blockState, current) && canBeReplaced(current)) {
-            // 1 updates neighbours, 2 sends the change to clients.
-            level.setBlock(absolute, task.blockState, 2 | 1);
+            // Updates neighbours and sends the change to clients.
+            level.setBlock(absolute, task.blockState, Block.UPDATE_ALL);
             current = task.blockState;
         }
 
