@@ -156,8 +156,7 @@ public class MasterChunk {
             if (isEntityTagEqual(task.blockEntityTag, beTag)) return false;
 
             tasks.remove(i);
-            MasterChunkTask newTask = new MasterChunkTask(nextTaskId, relativePos, task.blockState, beTag);
-            tasks.add(newTask);
+            tasks.add(new MasterChunkTask(nextTaskId, relativePos, task.blockState, beTag));
             nextTaskId++;
             return true;
         }
@@ -207,8 +206,7 @@ public class MasterChunk {
                 return; // work is already finished
 
             for (int i = startIdx; i < tasks.size(); i++) {
-                MasterChunkTask task = tasks.get(i);
-                apply(task, level, chunk);
+                apply(tasks.get(i), level, chunk);
             }
             chunkProgress.put(chunkPos, tasks.get(tasks.size() - 1).id);
         } finally {
