@@ -1,18 +1,18 @@
 package com.evtaria.mixin;
 
-import net.minecraft.class_1657;
-import net.minecraft.class_1792;
-import net.minecraft.class_1937;
-import net.minecraft.class_3959;
-import net.minecraft.class_3965;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Invoker;
 
-@Mixin(class_1792.class)
+@Mixin(Item.class)
 public interface ItemInvoker {
-    @Invoker("method_7872")
-    static class_3965 callGetPlayerPOVHitResult(class_1937 level, class_1657 player, class_3959.class_242 fluidMode) {
+    @Invoker("getPlayerPOVHitResult")
+    static BlockHitResult callGetPlayerPOVHitResult(Level level, Player player, ClipContext.Fluid fluidMode) {
         // Mixin replaces this body when applied, so reaching it means the invoker was never
         // injected.
         throw new AssertionError();
