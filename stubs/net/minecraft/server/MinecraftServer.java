@@ -35,6 +35,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.dimension.DimensionType;
@@ -134,7 +135,7 @@ public class MinecraftServer {
                 case "break" -> {
                     BlockPos pos = pos(words, 1);
                     if (PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(overworld, player, pos, overworld.getBlockState(pos), overworld.getBlockEntity(pos)))
-                        overworld.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                        overworld.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 }
                 case "data" -> {
                     BlockEntity blockEntity = overworld.getBlockEntity(pos(words, 1));
